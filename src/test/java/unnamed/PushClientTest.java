@@ -138,4 +138,169 @@ public class PushClientTest {
 		assertEquals(0, shadowOf(downloads()).getRequestCount());
 		assertTrue(NetworkHub.sendQueue.isEmpty());
 	}
+
+	private static int status() {
+		return NetworkHub.stateMachine.getCurrentState().getStatus();
+	}
+
+	@Test
+	public void businessReportGoesToTheGatewayWithTheLog() throws Exception {
+		writeLog("log of t5");
+		broadcast("01", null, "t5");
+		String report = gateway.next("|t5");
+		assertTrue(report, report.matches(".*type=report commandCode=01 paramValue=app4 .*body=\\|01\\|\\d{14}\\|t5"));
+		String log = gateway.next("body=log of t5");
+		assertTrue(log, log.contains("type=log commandCode=99 paramValue=999999999998 "));
+	}
+
+	@Test
+	public void eachKeyFormatsItsCommand() throws Exception {
+		broadcast("03", "v3", "t6");
+		assertTrue(gateway.next("commandCode=03").matches(".*body=\\|03\\|\\d{14}\\|v3"));
+		for (String key : new String[]{"02", "04", "06"}) {
+			broadcast(key, "v", "t6");
+			assertTrue(gateway.next("commandCode=" + key).matches(".*body=\\|" + key + "\\|\\d{14}"));
+		}
+	}
+
+	@Test
+	public void logUploadSendsTheBusinessLog() throws Exception {
+		writeLog("upload me");
+		broadcast("report", null, null);
+		assertTrue(gateway.next("body=upload me").contains("type=log commandCode=99 paramValue=999999999998 "));
+	}
+
+	@Test
+	public void unknownKeyMissingKeyOrEmptyLogSendNothing() throws Exception {
+		writeLog("log");
+		broadcast("05", "v", "t7");
+		broadcast(null, "v", "t7");
+		writeLog("");
+		broadcast("report", null, null);
+		assertTrue(NetworkHub.sendQueue.isEmpty());
+		assertEquals(NetworkState.NETWORK_NOT_AVAILABLE, status());
+	}
+
+	@Test
+	public void reportAndLogWaitWhileTheGatewayCannotBeReached() throws Exception {
+		AoiPushSetting.delAOIGwInfo(context);
+		writeLog("log");
+		broadcast("02", null, null);
+		assertEquals(2, NetworkHub.sendQueue.size());
+		assertEquals(NetworkState.NETWORK_AVAILABLE, status());
+	}
+
+	@Test
+	public void sendReportGivesZeroOnceTheConnectionIsOpen() throws Exception {
+		ReportHelper.getInstance(context);
+		assertEquals(2, ReportHelper.sendReport("app5", "", "02|t8"));
+		gateway.next("|02|t8");
+		assertEquals(0, ReportHelper.sendReport("app5", "", "02|t9"));
+		gateway.next("|02|t9");
+	}
+
+	@Test
+	public void settingsGiveBackWhatWasStored() {
+		Context c = context;
+		AoiPushSetting.updateAoiGwPasskey(c, "pass");
+		AoiPushSetting.updateProcessorClassName("Processor", c);
+		AoiPushSetting.updateDeviceToken("token", c);
+		AoiPushSetting.updateAoiInit(1, c);
+		AoiPushSetting.updateHeartBeatTime(30, c);
+		AoiPushSetting.updateSendMessageFailed(1, c);
+		AoiPushSetting.updateDnsIp("dns.local", c);
+		AoiPushSetting.updateDnsPort("53", c);
+		AoiPushSetting.updateDnsSMS("10086", c);
+		AoiPushSetting.updateSMSSendTime(2, c);
+		AoiPushSetting.updateSMSSendTimeTotal(5, c);
+		AoiPushSetting.updateNoCardImei("imei", c);
+		AoiPushSetting.updateLid("lid", c);
+		AoiPushSetting.updateCMCCIsSleep(1, c);
+		AoiPushSetting.updateNeedReconnectFlag("yes", c);
+		AoiPushSetting.updateBootComplete(1, c);
+		AoiPushSetting.updateLaunchApp(1, c);
+		AoiPushSetting.updateAOPVersion("2.0", c);
+		VersionInfo version = new VersionInfo();
+		version.setAppId("app1");
+		version.setVersion("3");
+		version.setPackageName("com.example.game");
+		AoiPushSetting.updateHightestVersionInfo(version, c);
+
+		GatewayInfo gwInfo = AoiPushSetting.readAoiGwInfo(c);
+		assertEquals("127.0.0.1 " + gateway.port + "  460001234567890", gwInfo.address + " " + gwInfo.port + " " + gwInfo.sslPort + " " + gwInfo.imsi);
+		assertEquals("pass", AoiPushSetting.readAoiGwPasskey(c));
+		AoiPushSetting.updateImsi(c, "imsi");
+		assertEquals("imsi", AoiPushSetting.readImsi(c));
+		assertEquals("Processor token dns.local 53 10086 imei lid yes 2.0", AoiPushSetting.readProcessorClassName(c) + " "
+				+ AoiPushSetting.readDeviceToken(c) + " " + AoiPushSetting.readDnsIp(c) + " " + AoiPushSetting.readDnsPort(c) + " "
+				+ AoiPushSetting.readDnsSMS(c) + " " + AoiPushSetting.readNoCardImei(c) + " " + AoiPushSetting.readLid(c) + " "
+				+ AoiPushSetting.readNeedReconnectFlag(c) + " " + AoiPushSetting.readAOPVersion(c));
+		assertEquals("1 30 1 2 5 1 1 1", AoiPushSetting.readAoiInit(c) + " " + AoiPushSetting.readHeartBeatTime(c) + " "
+				+ AoiPushSetting.readSendMessageFailed(c) + " " + AoiPushSetting.readSMSSendTime(c) + " "
+				+ AoiPushSetting.readSMSSendTimeTotal(c) + " " + AoiPushSetting.readCMCCIsSleep(c) + " "
+				+ AoiPushSetting.readBootComplete(c) + " " + AoiPushSetting.readLaunchApp(c));
+		version = AoiPushSetting.readHightestVersionInfo(c);
+		assertEquals("app1 3 com.example.game", version.getAppId() + " " + version.getVersion() + " " + version.getPackageName());
+	}
+
+	@Test
+	public void settingsNeverStoredGiveTheirDefaults() {
+		Context c = context;
+		assertEquals("null null null null null null null null", AoiPushSetting.readAoiGwPasskey(c) + " "
+				+ AoiPushSetting.readProcessorClassName(c) + " " + AoiPushSetting.readDeviceToken(c) + " " + AoiPushSetting.readDnsIp(c)
+				+ " " + AoiPushSetting.readNoCardImei(c) + " " + AoiPushSetting.readLid(c) + " "
+				+ AoiPushSetting.readNeedReconnectFlag(c) + " " + AoiPushSetting.readHightestVersionInfo(c).getVersion());
+		assertEquals("0 0 0 0 0 0", AoiPushSetting.readAoiInit(c) + " " + AoiPushSetting.readHeartBeatTime(c) + " "
+				+ AoiPushSetting.readSMSSendTime(c) + " " + AoiPushSetting.readCMCCIsSleep(c) + " "
+				+ AoiPushSetting.readBootComplete(c) + " " + AoiPushSetting.readLaunchApp(c));
+	}
+
+	@Test
+	public void deleteClearsItsSettingsTheAppsAndTheSession() {
+		Context c = context;
+		AoiPushSetting.updateAoiGwPasskey(c, "pass");
+		AoiPushSetting.updateDeviceToken("token", c);
+		AoiPushSetting.updateNeedReconnectFlag("yes", c);
+		AoiPushSetting.updateSendMessageFailed(1, c);
+		AoiPushSetting.updateSMSSendTime(2, c);
+		AoiPushSetting.updateCMCCIsSleep(1, c);
+		AoiPushSetting.updateHeartBeatTime(30, c);
+		context.getSharedPreferences("aoe_apps", Context.MODE_PRIVATE).edit().putString("app1", "Demo").commit();
+		AoiPushSetting.updateAoiGwInfo(new GatewayInfo("127.0.0.1", null, "", "imsi"), c);
+		ReportHelper.getInstance(c);
+		ReportHelper.sendReport("app1", "Demo", "02|t10");
+		assertEquals(NetworkState.NETWORK_AVAILABLE, status());
+
+		AoiPushSetting.delete(c);
+		GatewayInfo gwInfo = AoiPushSetting.readAoiGwInfo(c);
+		assertNull(gwInfo.address);
+		assertNull(gwInfo.imsi);
+		assertNull(AoiPushSetting.readAoiGwPasskey(c));
+		assertNull(AoiPushSetting.readDeviceToken(c));
+		assertNull(AoiPushSetting.readNeedReconnectFlag(c));
+		assertEquals("0 0 0 30", AoiPushSetting.readSendMessageFailed(c) + " " + AoiPushSetting.readSMSSendTime(c) + " "
+				+ AoiPushSetting.readCMCCIsSleep(c) + " " + AoiPushSetting.readHeartBeatTime(c));
+		assertNull(ReportHelper.getInstance(c).findApp("app1"));
+		assertTrue(NetworkHub.sendQueue.isEmpty());
+		assertEquals(NetworkState.NETWORK_NOT_AVAILABLE, status());
+	}
+
+	@Test
+	public void deleteDnsAndGatewayInfoClearOnlyTheirs() {
+		Context c = context;
+		AoiPushSetting.updateDnsIp("dns.local", c);
+		AoiPushSetting.updateDnsPort("53", c);
+		AoiPushSetting.updateDnsSMS("10086", c);
+		AoiPushSetting.updateAoiGwPasskey(c, "pass");
+		AoiPushSetting.updateLid("lid", c);
+
+		AoiPushSetting.deleteDNS(c);
+		assertEquals("null null null pass 127.0.0.1", AoiPushSetting.readDnsIp(c) + " " + AoiPushSetting.readDnsPort(c) + " "
+				+ AoiPushSetting.readDnsSMS(c) + " " + AoiPushSetting.readAoiGwPasskey(c) + " " + AoiPushSetting.readAoiGwInfo(c).address);
+
+		AoiPushSetting.delAOIGwInfo(c);
+		GatewayInfo gwInfo = AoiPushSetting.readAoiGwInfo(c);
+		assertEquals("null null null null lid", gwInfo.address + " " + gwInfo.port + " " + gwInfo.imsi + " "
+				+ AoiPushSetting.readAoiGwPasskey(c) + " " + AoiPushSetting.readLid(c));
+	}
 }
