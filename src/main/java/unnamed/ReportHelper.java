@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.TextUtils;
 
 import com.cmcc.aoe.ds.AoiPushSetting;
 
@@ -54,7 +55,7 @@ public class ReportHelper
 				return "";
 			}
 		}
-		return android.text.TextUtils.join("|", parts);
+		return TextUtils.join("|", parts);
 	}
 
 	/**

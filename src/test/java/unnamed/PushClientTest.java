@@ -33,22 +33,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushClientTest {
+public class PushClientTest
+{
 	private static StandIn gateway;
 	private Application context;
 
 	@BeforeClass
-	public static void startGateway() throws Exception {
+	public static void startGateway() throws Exception
+	{
 		gateway = new StandIn("PushGateway");
 	}
 
 	@AfterClass
-	public static void stopGateway() {
+	public static void stopGateway()
+	{
 		gateway.stop();
 	}
 
 	@Before
-	public void setUp() {
+	public void setUp()
+	{
 		context = RuntimeEnvironment.getApplication();
 		ReportHelper.instance = null;
 		SessionManager.getInstance(context).reset();
@@ -56,22 +60,26 @@ public class PushClientTest {
 		new File(BusinessReceiver.BUSINESS_FILE_PATH).delete();
 	}
 
-	private MessageAlert alert(Intent intent) {
+	private MessageAlert alert(Intent intent)
+	{
 		return Robolectric.buildActivity(MessageAlert.class, intent).setup().get();
 	}
 
-	private Intent alertIntent(String taskId) {
+	private Intent alertIntent(String taskId)
+	{
 		return new Intent(context, MessageAlert.class).putExtra("appId", "app1").putExtra("taskId", taskId)
 				.putExtra("msgId", "m1").putExtra("url", "http://127.0.0.1/game.apk").putExtra("loadTitle", "Game");
 	}
 
-	private void broadcast(String key, String value, String taskId) {
+	private void broadcast(String key, String value, String taskId)
+	{
 		context.sendBroadcast(new Intent("com.cmcc.aoe.business.report").putExtra("key", key)
 				.putExtra("value", value).putExtra("appId", "app4").putExtra("taskId", taskId));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private void writeLog(String text) throws Exception {
+	private void writeLog(String text) throws Exception
+	{
 		File log = new File(BusinessReceiver.BUSINESS_FILE_PATH);
 		log.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(log);
@@ -79,16 +87,19 @@ public class PushClientTest {
 		out.close();
 	}
 
-	private static View view(MessageAlert alert, String id) {
+	private static View view(MessageAlert alert, String id)
+	{
 		return alert.findViewById(alert.getResources().getIdentifier(id, "id", alert.getPackageName()));
 	}
 
-	private DownloadManager downloads() {
+	private DownloadManager downloads()
+	{
 		return (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 	}
 
 	@Test
-	public void alertShowsTheGatewayTexts() {
+	public void alertShowsTheGatewayTexts()
+	{
 		MessageAlert alert = alert(alertIntent("t1").putExtra("dialogTitle", "Update").putExtra("dialogMsg", "New version")
 				.putExtra("leftButton", "Get").putExtra("rightButton", "Later"));
 		assertEquals("Update", alert.getTitle());
@@ -98,7 +109,8 @@ public class PushClientTest {
 	}
 
 	@Test
-	public void alertWithoutTextsShowsTheDefaults() {
+	public void alertWithoutTextsShowsTheDefaults()
+	{
 		MessageAlert alert = alert(alertIntent("t1"));
 		assertEquals("提示", alert.getTitle());
 		assertEquals("确定", ((Button) view(alert, "confirm")).getText().toString());
@@ -106,7 +118,8 @@ public class PushClientTest {
 	}
 
 	@Test
-	public void confirmDownloadsAndReportsToTheGateway() throws Exception {
+	public void confirmDownloadsAndReportsToTheGateway() throws Exception
+	{
 		context.getSharedPreferences("aoe_apps", Context.MODE_PRIVATE).edit().putString("app1", "Demo").commit();
 		MessageAlert alert = alert(alertIntent("t2"));
 		view(alert, "confirm").performClick();
@@ -119,7 +132,8 @@ public class PushClientTest {
 	}
 
 	@Test
-	public void confirmWithoutUrlOrTaskSendsNothing() {
+	public void confirmWithoutUrlOrTaskSendsNothing()
+	{
 		view(alert(alertIntent("t3").putExtra("url", (String) null)), "confirm").performClick();
 		assertEquals("下载地址错误", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, shadowOf(downloads()).getRequestCount());
@@ -131,7 +145,8 @@ public class PushClientTest {
 	}
 
 	@Test
-	public void cancelOnlyClosesTheAlert() {
+	public void cancelOnlyClosesTheAlert()
+	{
 		MessageAlert alert = alert(alertIntent("t4"));
 		view(alert, "cancle").performClick();
 		assertTrue(alert.isFinishing());
@@ -139,12 +154,14 @@ public class PushClientTest {
 		assertTrue(NetworkHub.sendQueue.isEmpty());
 	}
 
-	private static int status() {
+	private static int status()
+	{
 		return NetworkHub.stateMachine.getCurrentState().getStatus();
 	}
 
 	@Test
-	public void businessReportGoesToTheGatewayWithTheLog() throws Exception {
+	public void businessReportGoesToTheGatewayWithTheLog() throws Exception
+	{
 		writeLog("log of t5");
 		broadcast("01", null, "t5");
 		String report = gateway.next("|t5");
@@ -154,24 +171,28 @@ public class PushClientTest {
 	}
 
 	@Test
-	public void eachKeyFormatsItsCommand() throws Exception {
+	public void eachKeyFormatsItsCommand() throws Exception
+	{
 		broadcast("03", "v3", "t6");
 		assertTrue(gateway.next("commandCode=03").matches(".*body=\\|03\\|\\d{14}\\|v3"));
-		for (String key : new String[]{"02", "04", "06"}) {
+		for (String key : new String[]{"02", "04", "06"})
+		{
 			broadcast(key, "v", "t6");
 			assertTrue(gateway.next("commandCode=" + key).matches(".*body=\\|" + key + "\\|\\d{14}"));
 		}
 	}
 
 	@Test
-	public void logUploadSendsTheBusinessLog() throws Exception {
+	public void logUploadSendsTheBusinessLog() throws Exception
+	{
 		writeLog("upload me");
 		broadcast("report", null, null);
 		assertTrue(gateway.next("body=upload me").contains("type=log commandCode=99 paramValue=999999999998 "));
 	}
 
 	@Test
-	public void unknownKeyMissingKeyOrEmptyLogSendNothing() throws Exception {
+	public void unknownKeyMissingKeyOrEmptyLogSendNothing() throws Exception
+	{
 		writeLog("log");
 		broadcast("05", "v", "t7");
 		broadcast(null, "v", "t7");
@@ -182,7 +203,8 @@ public class PushClientTest {
 	}
 
 	@Test
-	public void reportAndLogWaitWhileTheGatewayCannotBeReached() throws Exception {
+	public void reportAndLogWaitWhileTheGatewayCannotBeReached() throws Exception
+	{
 		AoiPushSetting.delAOIGwInfo(context);
 		writeLog("log");
 		broadcast("02", null, null);
@@ -191,7 +213,8 @@ public class PushClientTest {
 	}
 
 	@Test
-	public void sendReportGivesZeroOnceTheConnectionIsOpen() throws Exception {
+	public void sendReportGivesZeroOnceTheConnectionIsOpen() throws Exception
+	{
 		ReportHelper.getInstance(context);
 		assertEquals(2, ReportHelper.sendReport("app5", "", "02|t8"));
 		gateway.next("|02|t8");
@@ -200,7 +223,8 @@ public class PushClientTest {
 	}
 
 	@Test
-	public void settingsGiveBackWhatWasStored() {
+	public void settingsGiveBackWhatWasStored()
+	{
 		Context c = context;
 		AoiPushSetting.updateAoiGwPasskey(c, "pass");
 		AoiPushSetting.updateProcessorClassName("Processor", c);
@@ -244,7 +268,8 @@ public class PushClientTest {
 	}
 
 	@Test
-	public void settingsNeverStoredGiveTheirDefaults() {
+	public void settingsNeverStoredGiveTheirDefaults()
+	{
 		Context c = context;
 		assertEquals("null null null null null null null null", AoiPushSetting.readAoiGwPasskey(c) + " "
 				+ AoiPushSetting.readProcessorClassName(c) + " " + AoiPushSetting.readDeviceToken(c) + " " + AoiPushSetting.readDnsIp(c)
@@ -256,7 +281,8 @@ public class PushClientTest {
 	}
 
 	@Test
-	public void deleteClearsItsSettingsTheAppsAndTheSession() {
+	public void deleteClearsItsSettingsTheAppsAndTheSession()
+	{
 		Context c = context;
 		AoiPushSetting.updateAoiGwPasskey(c, "pass");
 		AoiPushSetting.updateDeviceToken("token", c);
@@ -286,7 +312,8 @@ public class PushClientTest {
 	}
 
 	@Test
-	public void deleteDnsAndGatewayInfoClearOnlyTheirs() {
+	public void deleteDnsAndGatewayInfoClearOnlyTheirs()
+	{
 		Context c = context;
 		AoiPushSetting.updateDnsIp("dns.local", c);
 		AoiPushSetting.updateDnsPort("53", c);
