@@ -11,6 +11,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -21,6 +22,11 @@ import com.cmcc.aoe.ds.AoiPushSetting;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -36,23 +42,39 @@ import org.robolectric.shadows.ShadowToast;
 public class PushClientTest
 {
 	private static StandIn gateway;
+	private static final TimeZone ZONE = TimeZone.getDefault();
+	/** A zone where it is now 15:00 to 15:59, so that report times would show a 12-hour clock. */
+	private static TimeZone afternoon;
 	private Application context;
 
 	@BeforeClass
 	public static void startGateway() throws Exception
 	{
 		gateway = new StandIn("PushGateway");
+		int offset = (15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 24) % 24;
+		afternoon = TimeZone.getTimeZone(offset > 14 ? "GMT-" + (24 - offset) : "GMT+" + offset);
 	}
 
 	@AfterClass
 	public static void stopGateway()
 	{
 		gateway.stop();
+		TimeZone.setDefault(ZONE);
+	}
+
+	private static String hour()
+	{
+		return new SimpleDateFormat("yyyyMMddHH").format(new Date());
 	}
 
 	@Before
-	public void setUp()
+	public void setUp() throws Exception
 	{
+		TimeZone.setDefault(afternoon);
+		// The receiver's format keeps the zone that was the default when its class was loaded.
+		Field timeFormat = BusinessReceiver.class.getDeclaredField("timeFormat");
+		timeFormat.setAccessible(true);
+		((SimpleDateFormat) timeFormat.get(null)).setTimeZone(afternoon);
 		context = RuntimeEnvironment.getApplication();
 		ReportHelper.instance = null;
 		SessionManager.getInstance(context).reset();
@@ -128,7 +150,7 @@ public class PushClientTest
 		assertEquals("Game", shadowOf(shadowOf(downloads()).getRequest(0)).getTitle());
 		String frame = gateway.next("|t2|m1");
 		assertTrue(frame, frame.contains("type=report commandCode=09 paramValue=app1"));
-		assertTrue(frame, frame.contains("packageName=com.cmcc.aoe imsi=460001234567890 body=Demo|09|"));
+		assertTrue(frame, frame.contains("packageName=com.cmcc.aoe imsi=460001234567890 body=Demo|09|" + hour()));
 	}
 
 	@Test
@@ -165,7 +187,7 @@ public class PushClientTest
 		writeLog("log of t5");
 		broadcast("01", null, "t5");
 		String report = gateway.next("|t5");
-		assertTrue(report, report.matches(".*type=report commandCode=01 paramValue=app4 .*body=\\|01\\|\\d{14}\\|t5"));
+		assertTrue(report, report.matches(".*type=report commandCode=01 paramValue=app4 .*body=\\|01\\|" + hour() + "\\d{4}\\|t5"));
 		String log = gateway.next("body=log of t5");
 		assertTrue(log, log.contains("type=log commandCode=99 paramValue=999999999998 "));
 	}
@@ -253,6 +275,7 @@ public class PushClientTest
 		GatewayInfo gwInfo = AoiPushSetting.readAoiGwInfo(c);
 		assertEquals("127.0.0.1 " + gateway.port + "  460001234567890", gwInfo.address + " " + gwInfo.port + " " + gwInfo.sslPort + " " + gwInfo.imsi);
 		assertEquals("pass", AoiPushSetting.readAoiGwPasskey(c));
+		assertNull(Settings.System.getString(c.getContentResolver(), "aoi_server_password"));
 		AoiPushSetting.updateImsi(c, "imsi");
 		assertEquals("imsi", AoiPushSetting.readImsi(c));
 		assertEquals("Processor token dns.local 53 10086 imei lid yes 2.0", AoiPushSetting.readProcessorClassName(c) + " "

@@ -146,7 +146,7 @@ public class MessageAlert extends Activity
                 report_app_desc = aRecord.getDescription();
             }
             
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
             String date_str = formatter.format(new Date(System.currentTimeMillis()));
             
             if (null == msgAlert.msgId)

@@ -25,7 +25,7 @@ public class BusinessReceiver extends BroadcastReceiver
 
 	private static String logTag = "BusinessReceiver";
 
-	private static SimpleDateFormat timeFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+	private static SimpleDateFormat timeFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
 	@Override
 	public void onReceive(Context context, Intent intent)

@@ -54,8 +54,9 @@ public class AoiPushSetting {
 
     	Settings.System.putString(resolver, "AoiAddress", null);
     	Settings.System.putString(resolver, "AoiPort", null);
+    	Settings.System.putString(resolver, "AoiSslPort", null);
     	Settings.System.putString(resolver, "Device_Imsi", null);
-    	Settings.System.putString(resolver, "aoi_server_password", null);
+    	ctx.getSharedPreferences(AoiPushSetting.AOE_SETTING_FILE_KEY, Context.MODE_PRIVATE).edit().remove("aoi_server_password").commit();
 	}
 
 	
@@ -66,13 +67,13 @@ public class AoiPushSetting {
 	 */
 	public static void updateAoiGwPasskey(Context ctx, String passKey) {
 		if (passKey != null) {
-			Settings.System.putString(ctx.getContentResolver(), "aoi_server_password", passKey);
+			ctx.getSharedPreferences(AoiPushSetting.AOE_SETTING_FILE_KEY, Context.MODE_PRIVATE).edit().putString("aoi_server_password", passKey).commit();
 		}
 	}
 	
 	
 	public static String readAoiGwPasskey(Context ctx) {
-		return Settings.System.getString(ctx.getContentResolver(), "aoi_server_password");
+		return ctx.getSharedPreferences(AoiPushSetting.AOE_SETTING_FILE_KEY, Context.MODE_PRIVATE).getString("aoi_server_password", null);
 	}
 	
 
@@ -277,9 +278,10 @@ public class AoiPushSetting {
         
         Settings.System.putString(ctx.getContentResolver(), "AoiAddress", null);
     	Settings.System.putString(ctx.getContentResolver(), "AoiPort", null);
+    	Settings.System.putString(ctx.getContentResolver(), "AoiSslPort", null);
     	Settings.System.putString(ctx.getContentResolver(), "Device_Imsi", null);
-    	Settings.System.putString(ctx.getContentResolver(), "aoi_server_password", null);
 		
+		editor.remove("aoi_server_password");
 		editor.remove("device_token");
         editor.remove("need_reconnection_flag");
     	editor.commit();

@@ -105,7 +105,9 @@ public class GameAdDialog extends Dialog {
 					int arg = msg.arg1;
 					Integer id = (Integer) msg.obj;
 					ImageView iv = (ImageView) mListViews.get(arg);
-					iv.setImageBitmap(bitmaps.get(id).get());
+					synchronized (bitmaps) {
+						iv.setImageBitmap(bitmaps.get(id).get());
+					}
 					break;
 				default:
 					break;
@@ -273,6 +275,11 @@ public class GameAdDialog extends Dialog {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// Stops the auto-advance timer; null keeps onPageSelected from starting a new one.
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+			scheduledExecutorService = null;
+		}
 		super.dismiss();
 	}
 
@@ -288,7 +295,9 @@ public class GameAdDialog extends Dialog {
 				continue;
 			}
 			SoftReference<Bitmap> curBmp = null;
-			curBmp = bitmaps.get(data.getId());
+			synchronized (bitmaps) {
+				curBmp = bitmaps.get(data.getId());
+			}
 			if (null != curBmp && null != curBmp.get() && !curBmp.get().isRecycled()) {
 				ImageView iv = (ImageView) mListViews.get(i);
 				iv.setImageBitmap(curBmp.get());
@@ -306,8 +315,10 @@ public class GameAdDialog extends Dialog {
 						Log.i(TAG, "Bitmap width =" + bitmap.getWidth());
 						Log.i(TAG, "Bitmap height =" + bitmap.getHeight());
 
-						refDraw = new SoftReference<Bitmap>(bitmap);
-						bitmaps.put(data.getId(), refDraw);
+						synchronized (bitmaps) {
+							refDraw = new SoftReference<Bitmap>(bitmap);
+							bitmaps.put(data.getId(), refDraw);
+						}
 
 						Message msg = new Message();
 						msg.arg1 = data.getIndex();

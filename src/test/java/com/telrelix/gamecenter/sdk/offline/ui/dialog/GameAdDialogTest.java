@@ -29,6 +29,7 @@ import java.io.PrintStream;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.concurrent.ScheduledExecutorService;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -167,9 +168,11 @@ public class GameAdDialogTest {
 
 	@Test
 	public void closeButtonAndHomeKeyCloseTheDialog() throws Exception {
-		GameAdDialog dialog = show(new GameAdDialog(activity, list(ad(1, 1, "A", "a"))));
+		GameAdDialog dialog = show(new GameAdDialog(activity, list(ad(1, 1, "A", "a"), ad(2, 1, "B", "b"))));
+		ScheduledExecutorService timer = field(dialog, "scheduledExecutorService");
 		((View) field(dialog, "ivClose")).performClick();
 		assertFalse(dialog.isShowing());
+		assertTrue(timer.isShutdown());
 
 		dialog = show(new GameAdDialog(activity, list(ad(1, 1, "A", "a"))));
 		activity.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"));
