@@ -74,11 +74,11 @@ public class MessageAlert extends Activity
 		    this.setTitle(titleStr);
 		}
 		
-        layoutId = this.getResources().getIdentifier("message", "id",
+        int messageId = this.getResources().getIdentifier("message", "id",
 				this.getPackageName());
 
 		TextView msgTextView = (TextView) this
-				.findViewById(layoutId);
+				.findViewById(messageId);
 
 		String msgStr = gwIntent.getStringExtra("dialogMsg");
 
@@ -136,10 +136,9 @@ public class MessageAlert extends Activity
             }
             dManager.enqueue(request);
             
-            String report_app_id = msgAlert.appId;
             String report_app_desc = "";
             
-            AppRecord aRecord = ReportHelper.getInstance(msgAlert).findApp(report_app_id);
+            AppRecord aRecord = ReportHelper.getInstance(msgAlert).findApp(msgAlert.appId);
 
             if (null != aRecord)
             {
@@ -154,7 +153,7 @@ public class MessageAlert extends Activity
                 msgAlert.msgId = "0";
             }
             
-            String report_command = ReportHelper.formatCommand("0" + 9, date_str, msgAlert.taskId, msgAlert.msgId);
+            String report_command = ReportHelper.formatCommand("09", date_str, msgAlert.taskId, msgAlert.msgId);
             
             if (!"".equals(report_command))
             {
