@@ -51,13 +51,12 @@ public class BusinessReceiver extends BroadcastReceiver
 		    
 			String business_data = intent.getStringExtra("value");
 
-    		String app_id = intent.getStringExtra("appId");
+    		String report_app_id = intent.getStringExtra("appId");
     		String report_task_id = intent.getStringExtra("taskId");
 
     		try
     		{
     			String report_command = "";
-        		String report_app_id = app_id;
         		if (null == report_task_id)
         		{
         		    report_task_id = "";
@@ -119,8 +118,7 @@ public class BusinessReceiver extends BroadcastReceiver
 	
     private static void reportData(Context context)
     {
-    	String log_str = "";
-    	log_str = DeviceInfo.getLogContent();
+    	String log_str = DeviceInfo.getLogContent();
 
           if((log_str != null) && (!"".equals(log_str)))
           {
@@ -138,8 +136,7 @@ public class BusinessReceiver extends BroadcastReceiver
              reDataEntry.messageId = reportPacket.getMessageId();
      		 reDataEntry.commandCode = reportPacket.getCommandCode();
              reDataEntry.packet = reportPacket;
-             byte[] packet_data = new ReportDataBuilder().build(reportPacket, context);
-             reDataEntry.data = packet_data;
+             reDataEntry.data = new ReportDataBuilder().build(reportPacket, context);
              
              NetworkHub.sendQueue.enqueue(reDataEntry);
             
