@@ -41,8 +41,7 @@ public class AoiPushSetting {
 		String sslPort = Settings.System.getString(resolver, "AoiSslPort");
 		String imsi = Settings.System.getString(resolver, "Device_Imsi");
 		
-		GatewayInfo gwInfo = new GatewayInfo(address, port, sslPort, imsi);
-		return gwInfo;
+		return new GatewayInfo(address, port, sslPort, imsi);
 	}
 
 	/** 删除Client信息
