@@ -102,9 +102,8 @@ public class GameAdDialog extends Dialog {
 				case LOAD_IMG_SUCCESS://加载图片成功
 					// arg1 is the page index into mListViews and obj is the ad id used as the key
 					// in bitmaps.
-					int arg = msg.arg1;
 					Integer id = (Integer) msg.obj;
-					ImageView iv = (ImageView) mListViews.get(arg);
+					ImageView iv = (ImageView) mListViews.get(msg.arg1);
 					synchronized (bitmaps) {
 						iv.setImageBitmap(bitmaps.get(id).get());
 					}
@@ -141,9 +140,9 @@ public class GameAdDialog extends Dialog {
 		if (width >= 1000) {
 			scale = 1;
 		} else if (width >= 720 && width < 1000) {
-			scale = (float) 0.6;
+			scale = 0.6f;
 		} else {
-			scale = (float) 0.5;
+			scale = 0.5f;
 		}
 
 		// If the watcher fails, the dialog still works but no longer closes on Home.
@@ -265,7 +264,7 @@ public class GameAdDialog extends Dialog {
 		loadView();
 		loadPic();
 		fillData();
-	};
+	}
 
 	@Override
 	public void dismiss() {
@@ -291,7 +290,7 @@ public class GameAdDialog extends Dialog {
 
 		for (int i = 0; i < dataList.size(); i++) {
 			final AdData data = dataList.get(i);
-			if (data.getType() == 1) {
+			if (data.getType() == NOTICE_TYPE) {
 				continue;
 			}
 			SoftReference<Bitmap> curBmp = null;
@@ -341,16 +340,16 @@ public class GameAdDialog extends Dialog {
 		for (int i = 0; i < dataList.size(); i++) {
 			final AdData data = dataList.get(i);
 			View view = null;
-			if (data.getType() == 1) {
+			if (data.getType() == NOTICE_TYPE) {
 				ScrollView scrollView = new ScrollView(context);
-				RelativeLayout rlParams1 = new RelativeLayout(context);
-				rlParams1.setLayoutParams(rlImgParams);
+				RelativeLayout rlTextPage = new RelativeLayout(context);
+				rlTextPage.setLayoutParams(rlImgParams);
 				if (width >= 1000) {
-					rlParams1.setPadding(60, 0, 60, 0);
+					rlTextPage.setPadding(60, 0, 60, 0);
 				} else if (width >= 720 && width < 1000) {
-					rlParams1.setPadding(40, 0, 40, 0);
+					rlTextPage.setPadding(40, 0, 40, 0);
 				} else {
-					rlParams1.setPadding(20, 0, 20, 0);
+					rlTextPage.setPadding(20, 0, 20, 0);
 				}
 
 				int adTitleId = 12320;
@@ -372,9 +371,9 @@ public class GameAdDialog extends Dialog {
 				tvContent.setTextSize(16);
 				tvContent.setText(data.getValue());
 
-				rlParams1.addView(tvTitleAd);
-				rlParams1.addView(tvContent);
-				scrollView.addView(rlParams1);
+				rlTextPage.addView(tvTitleAd);
+				rlTextPage.addView(tvContent);
+				scrollView.addView(rlTextPage);
 				view = scrollView;
 			} else {
 				rlImgParams1 = new RelativeLayout.LayoutParams(RL_WP, RL_WP);
@@ -427,7 +426,7 @@ public class GameAdDialog extends Dialog {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					if (data.getType() == 1) {
+					if (data.getType() == NOTICE_TYPE) {
 						tvTitle.setText("公告");
 						ivConfirm.setImageDrawable(util.getDrawable("assets/adImg/ad_queding.png", scale));
 					} else {
@@ -453,12 +452,12 @@ public class GameAdDialog extends Dialog {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -496,11 +495,10 @@ public class GameAdDialog extends Dialog {
 			switch (ad.getType()) {
 				// A notice moves to the next page, and the last page closes the dialog.
 				case NOTICE_TYPE:
-					int curItem1 = viewPager.getCurrentItem();
-					if (curItem1 == dataList.size() - 1) {
+					if (curItem == dataList.size() - 1) {
 						dismiss();
 					} else {
-						viewPager.setCurrentItem(++curItem1);
+						viewPager.setCurrentItem(curItem + 1);
 					}
 					break;
 				case ACTIVITY_TYPE:
@@ -541,9 +539,8 @@ public class GameAdDialog extends Dialog {
 						// getValue is the id placed in the market URI. Both must be non-empty.
 						if (!"".equals(ad.getPkname()) && !"".equals(ad.getValue())) {
 							if (SysCaller.isInstall(context, ad.getPkname())) {
-								String url1 = "market://details?id=" + ad.getValue();
-								Uri uri1 = Uri.parse(url1);
-								SysCaller.startIntent(context, uri1, ad.getPkname());
+								Uri uri = Uri.parse("market://details?id=" + ad.getValue());
+								SysCaller.startIntent(context, uri, ad.getPkname());
 							} else {
 								Toast.makeText(context, "应用市场未安装，无法下载", Toast.LENGTH_SHORT).show();
 							}
@@ -559,10 +556,8 @@ public class GameAdDialog extends Dialog {
 					dismiss();
 					// Only developer type 1 is sent the discount message. Every other type just
 					// closes the dialog.
-					if (curDeveloperType != 0) {
-						if (curDeveloperType == 1) {
-							SingleAPI.sendMessageToUnity("discount", ad.getValue());
-						}
+					if (curDeveloperType == 1) {
+						SingleAPI.sendMessageToUnity("discount", ad.getValue());
 					}
 					break;
 				default:
@@ -581,8 +576,8 @@ public class GameAdDialog extends Dialog {
 			String methodName = ClassMethodUtil.getInstantce().getGamefightMethod();
 			Class<?> c = Class.forName(className);
 			Method method = c.getDeclaredMethod(methodName, new Class[]{String.class});
-			Object arg1 = (Object) c.newInstance();
-			method.invoke(arg1, new Object[]{tag});
+			Object instance = c.newInstance();
+			method.invoke(instance, new Object[]{tag});
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -595,7 +590,7 @@ public class GameAdDialog extends Dialog {
 		// The page listener does not fire for the initial page, so the title and button of page 0
 		// are set here. An empty list leaves a pager with no pages and no title.
 		if (dataList.size() >= 1) {
-			if (dataList.get(0).getType() == 1) {
+			if (dataList.get(0).getType() == NOTICE_TYPE) {
 				tvTitle.setText("公告");
 				ivConfirm.setImageDrawable(util.getDrawable("assets/adImg/ad_queding.png", scale));
 			} else {
@@ -629,9 +624,9 @@ public class GameAdDialog extends Dialog {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page's key object is its view itself.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
